@@ -1,0 +1,13 @@
+// Stand-in for the host SDK's annotation of a page's layout.
+package cn.lorlarix.sdk.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ContentView {
+	int value();
+}
