@@ -7,10 +7,7 @@ import cn.lorlarix.common.util.LogUtil;
 import cn.lorlarix.plugin.ctx.Plugin;
 
 public abstract class AbsPluginEntry {
-	protected final Plugin plugin;
-
 	public AbsPluginEntry(Plugin plugin) {
-		this.plugin = plugin;
 	}
 
 	public abstract void onLoaded();

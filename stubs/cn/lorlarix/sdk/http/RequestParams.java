@@ -5,8 +5,8 @@ import cn.lorlarix.sdk.app.http.ApiParamsBuilder;
 import cn.lorlarix.sdk.http.annotation.HttpRequest;
 
 public class RequestParams {
-	private final String uri;
-	private String saveFilePath;
+	final String uri;
+	String saveFilePath;
 
 	public RequestParams() {
 		HttpRequest request = getClass().getAnnotation(HttpRequest.class);
@@ -19,14 +19,6 @@ public class RequestParams {
 
 	public RequestParams(String uri, ApiParamsBuilder builder, String[] signs, String[] cacheKeys) {
 		this.uri = uri;
-	}
-
-	public String getUri() {
-		return uri;
-	}
-
-	public String getSaveFilePath() {
-		return saveFilePath;
 	}
 
 	public void setSaveFilePath(String saveFilePath) {

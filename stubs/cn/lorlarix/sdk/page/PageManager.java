@@ -22,12 +22,8 @@ public class PageManager {
 			BaseFragment page = (BaseFragment) Class.forName(cls).newInstance();
 			page.setArguments(intent.getExtras());
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			if (page.isOverlayFragment()) {
-				transaction.add(android.R.id.content, page);
-			} else {
-				transaction.replace(android.R.id.content, page);
-			}
-			transaction.commit();
+			(page.isOverlayFragment() ? transaction.add(android.R.id.content, page)
+					: transaction.replace(android.R.id.content, page)).commit();
 		} catch (Exception ex) {
 			throw new IllegalArgumentException("no page " + intent.getPageName(), ex);
 		}
