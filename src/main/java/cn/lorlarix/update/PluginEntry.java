@@ -60,7 +60,7 @@ public class PluginEntry extends AbsPluginEntry {
 			@Override
 			public void onSuccess(CheckUpdateResponse result) {
 				CheckUpdateResponse.CheckLatestVersionData data = null;
-				boolean showUtpgradeTips = false;
+				boolean showUpgradeTips = false;
 				boolean needDownload = false;
 				String newVersion = "";
 				if (result != null && result.getData() != null) {
@@ -79,20 +79,20 @@ public class PluginEntry extends AbsPluginEntry {
                     if (needDownload) {
                         // 强制升级或手动触发升级时总是弹窗
                         if (showTips || data.isForceUpdate()) {
-                            showUtpgradeTips = true;
+                            showUpgradeTips = true;
                         } else {
                             SharedPreferences sp = SharedPrefsUtil.getSharedPreferences("yl_upgrade");
                             long lastShowTime = sp.getLong("lastShowTime", 0);
                             if (System.currentTimeMillis() - lastShowTime > UPGRADE_SHOW_SPAN) {
-                                showUtpgradeTips = true;
+                                showUpgradeTips = true;
                             } else {
-                                showUtpgradeTips = false;
+                                showUpgradeTips = false;
                             }
                         }
                     }
 				}
 
-				if (showUtpgradeTips) {
+				if (showUpgradeTips) {
 					PageIntent intent = new PageIntent("upgrade", null);
 					intent.setAnimations(Anims.FADE_IN);
 					Bundle bundle = new Bundle();
