@@ -59,7 +59,7 @@ public class UpgradeFragment extends BaseFragment {
 
     @Override
     public void finish() {
-        if (!forceUpgrade) { // 强制升级, 无论下载或加载本眼, 不能进行finish操作
+        if (!forceUpgrade) { // 强制升级, 无论下载或加载本地, 不能进行finish操作
             super.finish();
         }
     }
